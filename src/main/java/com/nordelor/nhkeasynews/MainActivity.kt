@@ -112,6 +112,11 @@ class MainActivity : BaseActivity(),
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(NAV_DRAWER_SELECT_KEY, navDrawerSelectedIndex)
+    }
+
     public override fun onResume() {
         super.onResume()
         // Runs again on every resume, so the toggle and the hamburger icon come back after

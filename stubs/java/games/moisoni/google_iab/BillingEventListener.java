@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the billing library (not served here): what a BillingConnector reports.
+ */
+package games.moisoni.google_iab;
+
+import games.moisoni.google_iab.enums.ProductType;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.ProductInfo;
+import games.moisoni.google_iab.models.PurchaseInfo;
+
+import java.util.List;
+
+public interface BillingEventListener {
+    void onProductsFetched(List<ProductInfo> productDetails);
+
+    void onPurchasedProductsFetched(ProductType productType, List<PurchaseInfo> purchases);
+
+    void onProductsPurchased(List<PurchaseInfo> purchases);
+
+    void onPurchaseAcknowledged(PurchaseInfo purchase);
+
+    void onPurchaseConsumed(PurchaseInfo purchase);
+
+    void onBillingError(BillingConnector billingConnector, BillingResponse response);
+}

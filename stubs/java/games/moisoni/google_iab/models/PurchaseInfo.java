@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the billing library (not served here): a purchase of one product.
+ */
+package games.moisoni.google_iab.models;
+
+public class PurchaseInfo {
+    private final String product;
+    private final boolean acknowledged;
+
+    public PurchaseInfo(String product, boolean acknowledged) {
+        this.product = product;
+        this.acknowledged = acknowledged;
+    }
+
+    public String getProduct() {
+        return product;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+}
