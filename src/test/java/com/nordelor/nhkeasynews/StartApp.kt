@@ -43,8 +43,7 @@ class StartApp {
     private fun printTexts(view: View) {
         when {
             view.visibility != View.VISIBLE -> return
-            view is FuriganaView && view.parts.isNotEmpty() ->
-                println(view.parts.joinToString("") { (base, reading) -> if (reading.isEmpty()) base else "$base($reading)" })
+            view is FuriganaView && view.parts.isNotEmpty() -> println(view.shown())
             view is TextView && view.text.isNotEmpty() -> println(view.text)
             view is ViewGroup -> for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
         }
