@@ -41,13 +41,16 @@ public class Select {
     }
 
     public <T extends Model> List<T> execute() {
-        return ActiveAndroid.query(type, where.length() == 0 ? null : where.toString(),
-                arguments.toArray(new String[0]), orderBy, null);
+        return run(null);
     }
 
     public <T extends Model> T executeSingle() {
-        List<T> rows = ActiveAndroid.query(type, where.length() == 0 ? null : where.toString(),
-                arguments.toArray(new String[0]), orderBy, "1");
+        List<T> rows = run("1");
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private <T extends Model> List<T> run(String limit) {
+        return ActiveAndroid.query(type, where.length() == 0 ? null : where.toString(),
+                arguments.toArray(new String[0]), orderBy, limit);
     }
 }
