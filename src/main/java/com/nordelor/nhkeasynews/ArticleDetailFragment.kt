@@ -3,7 +3,6 @@ package com.nordelor.nhkeasynews
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,9 +54,8 @@ class ArticleDetailFragment : Fragment() {
 
     private fun show(news: News) {
         val webView = webView ?: return
-        val prefs = PreferenceManager.getDefaultSharedPreferences(webView.context)
-        val type = prefs.getInt(SettingsFragment.KEY_FURIGANA_TYPE, 0)
-        val display = prefs.getBoolean(SettingsFragment.KEY_FURIGANA_DISPLAY, true)
+        val type = SettingsFragment.furiganaType(webView.context)
+        val display = SettingsFragment.furiganaDisplay(webView.context)
         val text = "<h3>" + TextConvert.convertText(news.title ?: "", type, 0, display) + "</h3>" +
             TextConvert.convertText(news.articleText ?: "", type, 0, display)
         webView.loadDataWithBaseURL(null, TextConvert.makeHtml(text, 20f), "text/html", "UTF-8", null)

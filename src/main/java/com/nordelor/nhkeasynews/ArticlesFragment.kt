@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -70,9 +69,8 @@ class ArticlesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        furiganaDefault = prefs.getBoolean(SettingsFragment.KEY_FURIGANA_DISPLAY, true)
-        furiganaType = prefs.getInt(SettingsFragment.KEY_FURIGANA_TYPE, 0)
+        furiganaDefault = SettingsFragment.furiganaDisplay(requireContext())
+        furiganaType = SettingsFragment.furiganaType(requireContext())
         listener?.initNava()
         showArticles()
     }

@@ -1,5 +1,6 @@
 package com.nordelor.nhkeasynews
 
+import android.content.Context
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
@@ -21,13 +22,18 @@ class SettingsFragment : Fragment() {
         const val KEY_FURIGANA_DISPLAY = "furigana_display"
 
         fun newInstance() = SettingsFragment()
+
+        fun furiganaType(context: Context) = PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY_FURIGANA_TYPE, 0)
+
+        fun furiganaDisplay(context: Context) =
+            PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_FURIGANA_DISPLAY, true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val spinner = view.findViewById<Spinner>(R.id.spinnerFuriganaType)
-        spinner.setSelection(prefs.getInt(KEY_FURIGANA_TYPE, 0))
+        spinner.setSelection(furiganaType(requireContext()))
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
                 prefs.edit().putInt(KEY_FURIGANA_TYPE, position).apply()
@@ -37,7 +43,7 @@ class SettingsFragment : Fragment() {
             }
         }
         val checkBox = view.findViewById<CheckBox>(R.id.checkBoxFuriganaDisplay)
-        checkBox.isChecked = prefs.getBoolean(KEY_FURIGANA_DISPLAY, true)
+        checkBox.isChecked = furiganaDisplay(requireContext())
         checkBox.setOnCheckedChangeListener { _, checked ->
             prefs.edit().putBoolean(KEY_FURIGANA_DISPLAY, checked).apply()
         }
