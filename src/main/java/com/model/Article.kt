@@ -100,7 +100,7 @@ class Article(
     }
 
     override fun hashCode(): Int {
-        return id.hashCode();
+        return url.hashCode();
     }
 
     override fun createViewHolder(

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import anti.ad.limit.AntiAdLimit
 import anti.ad.limit.activity.BaseActivity
 import com.lantarel.android.utils.Utils
@@ -134,6 +135,8 @@ class MainActivity : BaseActivity(),
             drawer.closeDrawer(GravityCompat.START)
         } else if (navDrawerSelectedIndex != R.id.nav_home) {
             navDrawerSelectedIndex = R.id.nav_home
+            // Drops an article left on the back stack, so the next back on home leaves.
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             switchToFragment(R.id.nav_home)
             val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
             navigationView.setCheckedItem(navDrawerSelectedIndex)

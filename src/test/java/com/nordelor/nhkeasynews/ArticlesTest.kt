@@ -107,6 +107,11 @@ class ArticlesTest {
         assertEquals(R.drawable.baseline_arrow_back_24, shadowOf(toolbar.navigationIcon).createdFromResId)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         waitFor { activity.content() is ArticlesFragment && activity.listShows(3) }
+        // Back on the list then leaves, without showing the article again.
+        activity.onBackPressed()
+        waitFor { true }
+        assertTrue(activity.content() is ArticlesFragment)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
