@@ -28,6 +28,8 @@ fun waitFor(condition: () -> Boolean) {
     }
 }
 
+fun MainActivity.content() = supportFragmentManager.findFragmentById(R.id.flContent)
+
 fun MainActivity.list(): RecyclerView? = findViewById(R.id.recyclerView)
 
 fun MainActivity.listShows(count: Int) = list()?.adapter?.itemCount == count && list()!!.childCount == count

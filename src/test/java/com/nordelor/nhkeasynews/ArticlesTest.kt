@@ -38,8 +38,6 @@ class ArticlesTest {
 
     private fun MainActivity.title(i: Int) = row(i).findViewById<FuriganaView>(R.id.article_title)!!.shown()
 
-    private fun MainActivity.content() = supportFragmentManager.findFragmentById(R.id.flContent)
-
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
 
     @Test

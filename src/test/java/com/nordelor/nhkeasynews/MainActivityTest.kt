@@ -34,8 +34,6 @@ class MainActivityTest {
     @After
     fun tearDown() = server.close()
 
-    private fun MainActivity.content() = supportFragmentManager.findFragmentById(R.id.flContent)
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
