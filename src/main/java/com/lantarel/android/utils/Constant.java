@@ -6,7 +6,7 @@ public class Constant {
     // on it as a regular expression, so it holds no metacharacters.
     public static final String HTML_BREAK_LINE = "<br/>";
 
-    // The line break TextConvert.displayWorld writes into the HTML in the marker's place.
+    // The line break TextConvert.displayWord writes into the HTML in the marker's place.
     public static final String HTML_BREAK_LINE_CONVERTED = "<br>";
 
     // Blank ruby reading.

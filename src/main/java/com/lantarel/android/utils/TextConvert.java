@@ -1222,45 +1222,44 @@ public class TextConvert {
         for (String part: splitText) {
 
             // Splitting a piece that holds no "}" gives the whole piece back as the only element.
-            String[] splitText2 = part.split("\\}");
+            String[] splitGroup = part.split("\\}");
 
-            int len2 = splitText2.length;
             // String.split drops trailing empty strings. A group with nothing after "}", such as a
             // group closing the text, therefore has length 1 and goes to the else branch, which
             // still takes a reading from the ";" split. Pieces after a second "}" are never used.
-            if (len2 > 1) {
+            if (splitGroup.length > 1) {
                 // Only [0] as base and [1] as reading are used; anything after a second ";" is
                 // dropped.
-                String[] worldText = splitText2[0].split(";");
+                String[] wordText = splitGroup[0].split(";");
 
-                if (worldText.length > 1) {
-                    worldText[1] = getFuriganaTypeText(worldText[1], furiganaTypeIndex);
+                if (wordText.length > 1) {
+                    wordText[1] = getFuriganaTypeText(wordText[1], furiganaTypeIndex);
                     // The reading is converted first and then overwritten. With furigana hidden,
                     // every word still gets an rt element holding Constant.HTML_WHITE_SPACE.
                     if (!isFuriganaDisplay) {
-                        worldText[1] = Constant.HTML_WHITE_SPACE;
+                        wordText[1] = Constant.HTML_WHITE_SPACE;
                     }
-                    resultText += displayWorld(worldText[0], worldText[1]);
+                    resultText += displayWord(wordText[0], wordText[1]);
                 } else {
-                    resultText += displayWorld(worldText[0], Constant.HTML_WHITE_SPACE);
+                    resultText += displayWord(wordText[0], Constant.HTML_WHITE_SPACE);
                 }
                 // 「}」の後に続く文字列
-                resultText += displayWorld(splitText2[1], Constant.HTML_WHITE_SPACE);
+                resultText += displayWord(splitGroup[1], Constant.HTML_WHITE_SPACE);
             } else {
                 // Text outside braces also goes through the ";" split, so plain text such as "a;b"
                 // is rendered as base "a" with reading "b".
-                String[] worldText = splitText2[0].split(";");
+                String[] wordText = splitGroup[0].split(";");
 
-                if (worldText.length > 1) {
-                    worldText[1] = getFuriganaTypeText(worldText[1], furiganaTypeIndex);
+                if (wordText.length > 1) {
+                    wordText[1] = getFuriganaTypeText(wordText[1], furiganaTypeIndex);
                     if (!isFuriganaDisplay) {
-                        worldText[1] = Constant.HTML_WHITE_SPACE;
+                        wordText[1] = Constant.HTML_WHITE_SPACE;
                     }
-                    resultText += displayWorld(worldText[0], worldText[1]);
+                    resultText += displayWord(wordText[0], wordText[1]);
                 } else {
                     // An empty piece, as from text that starts with "{" or from empty input, still
                     // produces a ruby element with an empty base here.
-                    resultText += displayWorld(part, Constant.HTML_WHITE_SPACE);
+                    resultText += displayWord(part, Constant.HTML_WHITE_SPACE);
                 }
             }
         }
@@ -1268,28 +1267,28 @@ public class TextConvert {
     }
 
     /**
-     * Wraps one word in a ruby element with editKakko as its ruby text. A leading or trailing
+     * Wraps one word in a ruby element with reading as its ruby text. A leading or trailing
      * Constant.HTML_BREAK_LINE is moved outside the element as Constant.HTML_BREAK_LINE_CONVERTED.
      */
-    public static String displayWorld(String text, String editKakko) {
+    public static String displayWord(String text, String reading) {
 
-        String lineBreak = "";
-        String lineBreak2 = "";
+        String lineBreakBefore = "";
+        String lineBreakAfter = "";
 
         // The start check runs first, so a word that both starts and ends with the marker gets one
         // converted break in front only. Text and reading are checked together, so a marker at the
         // start of the reading also puts the break before the whole word.
-        if(text.startsWith(Constant.HTML_BREAK_LINE) || editKakko.startsWith(Constant.HTML_BREAK_LINE)) {
-            lineBreak = Constant.HTML_BREAK_LINE_CONVERTED;
+        if(text.startsWith(Constant.HTML_BREAK_LINE) || reading.startsWith(Constant.HTML_BREAK_LINE)) {
+            lineBreakBefore = Constant.HTML_BREAK_LINE_CONVERTED;
         }
-        else if(text.endsWith(Constant.HTML_BREAK_LINE) || editKakko.endsWith(Constant.HTML_BREAK_LINE)) {
-            lineBreak2 = Constant.HTML_BREAK_LINE_CONVERTED;
+        else if(text.endsWith(Constant.HTML_BREAK_LINE) || reading.endsWith(Constant.HTML_BREAK_LINE)) {
+            lineBreakAfter = Constant.HTML_BREAK_LINE_CONVERTED;
         }
         else if (text.contains(Constant.HTML_BREAK_LINE)) {
             // String.split reads Constant.HTML_BREAK_LINE as a regular expression, while contains,
             // startsWith, endsWith and replace use it literally. The marker must have no regex
             // metacharacters for the two to agree. Only the first two pieces are emitted. The
-            // reading in editKakko is dropped here, and both halves get a blank reading.
+            // reading is dropped here, and both halves get a blank reading.
             String[] newStringSplit = text.split(Constant.HTML_BREAK_LINE);
 
             return String.format("<ruby>" + "<rb>%s</rb><rt>%s</rt></ruby>", newStringSplit[0], Constant.HTML_WHITE_SPACE)
@@ -1300,8 +1299,8 @@ public class TextConvert {
         // Every marker is removed from both text and reading, so several markers still yield at
         // most one converted break. Text and reading go in as %s arguments, so a "%" inside them
         // is printed as it is.
-        return lineBreak + String.format("<ruby>" + "<rb>%s</rb><rt>%s</rt></ruby>",
-                text.replace(Constant.HTML_BREAK_LINE, ""), editKakko.replace(Constant.HTML_BREAK_LINE, "")) + lineBreak2;
+        return lineBreakBefore + String.format("<ruby>" + "<rb>%s</rb><rt>%s</rt></ruby>",
+                text.replace(Constant.HTML_BREAK_LINE, ""), reading.replace(Constant.HTML_BREAK_LINE, "")) + lineBreakAfter;
     }
 
     /**
@@ -1313,11 +1312,8 @@ public class TextConvert {
         // Appended as a char; string concatenation turns it into "\n".
         text += '\n';
 
-        String formHtml =
-                "<html>\n<head>\n<meta charset='utf-8'>\n<style type='text/css'>\r</style>\r</head>\r<body>\r"
+        return "<html>\n<head>\n<meta charset='utf-8'>\n<style type='text/css'>\r</style>\r</head>\r<body>\r"
                 + text
                 + "</body>\r</html>\r";
-
-        return formHtml;
     }
 }

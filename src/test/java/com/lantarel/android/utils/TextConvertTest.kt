@@ -12,7 +12,7 @@ class TextConvertTest {
         assertEquals(ruby("") + ruby("天気", "tenki") + ruby("がいい"), body)
         assertEquals("<html>\n<head>\n<meta charset='utf-8'>\n<style type='text/css'>\r</style>\r</head>\r<body>\r"
             + body + "\n</body>\r</html>\r", TextConvert.makeHtml(body, 20f))
-        assertEquals(ruby("雨", "あめ"), TextConvert.displayWorld("雨", "あめ"))
+        assertEquals(ruby("雨", "あめ"), TextConvert.displayWord("雨", "あめ"))
         assertEquals(listOf("しゃしん", "シャシン", "shashin", "샤신"), (0..3).map { TextConvert.getFuriganaTypeText("しゃしん", it) })
         assertEquals("kitute", TextConvert.jHira2e("きって"))
         assertEquals("6512354", TextConvert.codeFilter("Aあ"))
@@ -30,9 +30,9 @@ class TextConvertTest {
 
     @Test
     fun aParagraphMarkerBecomesALineBreakOutsideTheRuby() {
-        assertEquals(ruby("前") + "<br>" + ruby("後"), TextConvert.displayWorld("前<br/>後", "まえ"))
-        assertEquals("<br>" + ruby("後"), TextConvert.displayWorld("<br/>後", "&nbsp;"))
-        assertEquals(ruby("前") + "<br>", TextConvert.displayWorld("前<br/>", "&nbsp;"))
+        assertEquals(ruby("前") + "<br>" + ruby("後"), TextConvert.displayWord("前<br/>後", "まえ"))
+        assertEquals("<br>" + ruby("後"), TextConvert.displayWord("<br/>後", "&nbsp;"))
+        assertEquals(ruby("前") + "<br>", TextConvert.displayWord("前<br/>", "&nbsp;"))
     }
 
     @Test
