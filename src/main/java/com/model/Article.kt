@@ -66,8 +66,7 @@ class Article(
      * One Article per stored News, all bound to the same fragment.
      */
     fun getAll(fragment: ArticlesFragment? = null): List<Article> {
-        val realm = News()
-        val all = realm.getAll()
+        val all = News().getAll()
         val array = arrayListOf<Article>()
         for (eachNews in all) {
             array.add(fromNews(eachNews, fragment))

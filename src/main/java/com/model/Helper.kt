@@ -2,7 +2,6 @@ package com.model
 
 import org.jsoup.Jsoup
 import org.jsoup.helper.StringUtil
-import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
@@ -26,8 +25,7 @@ class Helper {
     internal fun preserveWhitespace(node: Node?): Boolean {
         // looks only at this element and one level up
         if (node != null && node is Element) {
-            val el = node
-            return el.tag().preserveWhitespace() || el.parent() != null && el.parent().tag().preserveWhitespace()
+            return node.tag().preserveWhitespace() || node.parent() != null && node.parent().tag().preserveWhitespace()
         }
         return false
     }
@@ -49,9 +47,9 @@ class Helper {
                     }
                 } else if (node is Element) {
 
-                    if ((node as Element).tagName() == "ruby") {
+                    if (node.tagName() == "ruby") {
                         accum.append("{")
-                    } else if ((node as Element).tagName() == "rt") {
+                    } else if (node.tagName() == "rt") {
                         accum.append(";")
                     }
 
@@ -77,10 +75,9 @@ class Helper {
         // gathered so far is returned, possibly "".
         try {
             val url = "http://www3.nhk.or.jp/news/easy/${id}/$id.html"
-            val document2: Document
-            document2 = Jsoup.connect(url).get()
+            val document = Jsoup.connect(url).get()
 
-            val articleBody = document2.select("div#js-article-body").first()
+            val articleBody = document.select("div#js-article-body").first()
 
             var firstP = true
 
