@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
@@ -56,13 +55,13 @@ class MainActivity : BaseActivity(),
      * @param savedInstanceState
      */
     fun initMain(savedInstanceState: Bundle?) {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar?
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         // The toolbar and the drawer must both be assigned before initNav, because it passes both
         // to the toggle.
-        drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout?
+        drawer = findViewById(R.id.drawer_layout)
         initNav()
-        navigationView = findViewById<View>(R.id.nav_view) as NavigationView?
+        navigationView = findViewById(R.id.nav_view)
         if (navigationView != null) {
             navigationView!!.setNavigationItemSelectedListener(this)
         }
@@ -128,7 +127,7 @@ class MainActivity : BaseActivity(),
 
     // Fix back button to close nav drawer first
     override fun onBackPressed() {
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // Order matters: close the drawer first, then return a non-home section to home, and only
         // leave through the default back on home.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -138,7 +137,7 @@ class MainActivity : BaseActivity(),
             // Drops an article left on the back stack, so the next back on home leaves.
             supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             switchToFragment(R.id.nav_home)
-            val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+            val navigationView = findViewById<NavigationView>(R.id.nav_view)
             navigationView.setCheckedItem(navDrawerSelectedIndex)
             supportActionBar!!.setTitle(R.string.app_name)
         } else {
@@ -218,7 +217,7 @@ class MainActivity : BaseActivity(),
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
         val id = item.itemId
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // Close the nav drawer
         drawer.closeDrawer(GravityCompat.START)
         navDrawerSelectedIndex = id
@@ -265,7 +264,7 @@ class MainActivity : BaseActivity(),
 
     override fun onArticleSelected(article: Article) {
         // This method is called if user presses an Article
-        val _id = article.id
+        val articleId = article.id
 
         article.toNews().save()
 
@@ -278,11 +277,11 @@ class MainActivity : BaseActivity(),
             showInterAds(mIsPremium, getString(R.string.nhk_easy_applovin_ads_app_inter))
         }
 
-        val fragment = ArticleDetailFragment.newInstance(_id)
+        val fragment = ArticleDetailFragment.newInstance(articleId)
         // The article id is both the tag and the back stack name, so back pops this detail off.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.flContent, fragment, _id)
-            .addToBackStack(_id)
+            .replace(R.id.flContent, fragment, articleId)
+            .addToBackStack(articleId)
             .commit()
 
         // Increment navDrawerSelectedIndex
@@ -315,8 +314,7 @@ class MainActivity : BaseActivity(),
             adContainerView?.removeAllViews()
         } else {
             // The config is loaded again on every non-premium refresh, before the flags are read.
-            val antiAdLimit = AntiAdLimit.getInstance()
-            antiAdLimit.loadConfigAndInit(this@MainActivity, false)
+            AntiAdLimit.getInstance().loadConfigAndInit(this@MainActivity, false)
             val antiAdLimitInstance = AntiAdLimit(this@MainActivity)
             if (antiAdLimitInstance.isAdmob){
                 displayBannerAds(mIsPremium, adContainerView, getString(R.string.ad_unit_home))
